@@ -124,6 +124,12 @@ public class MOFragmentPages extends MOFragmentSlidingAbstract{
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        OttoBusSington.getInstance().unregister(this);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
