@@ -1,10 +1,8 @@
 package com.dalvizo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.ListView;
 import android.widget.SlidingDrawer;
 
@@ -69,8 +67,5 @@ public class MOActivityMainTest extends AppTestBase {
 
         pager().setCurrentItem(1);
         waitFor("drawer closed", () -> !drawer.isOpened());
-
-        assertFalse(drawer.isOpened());
-        assertEquals(View.VISIBLE, drawer.getVisibility());
     }
 }

@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.Date;
 
 import org.junit.Test;
@@ -67,7 +68,8 @@ public class MOFragmentPagesTest extends AppTestBase {
                 R.drawable.wear_1206, R.drawable.wear_1206, R.drawable.wear_1206};
         for (int i = 0; i < 6; i++) {
             View row = week.getChildAt(i + 1);
-            assertEquals(Utility.getWeekDays().get(i), ((TextView) row.findViewById(R.id.textview_daily_day)).getText());
+            String day = LocalDate.now().plusDays(i + 1).getDayOfWeek().toString().substring(0, 3);
+            assertEquals(day, ((TextView) row.findViewById(R.id.textview_daily_day)).getText());
             assertEquals(clothes[i], drawableOf((ImageView) row.findViewById(R.id.imageview_daily_clothes)));
         }
         View tomorrow = week.getChildAt(1);
