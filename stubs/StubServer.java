@@ -153,10 +153,10 @@ public class StubServer {
                     mDeviceKeys.add(deviceKey);
                     return "{\"rv\":\"true\",\"data\":{}}";
                 case "getclothe":
-                    clothes.append(clothe(suited(temperature(query.get("tp")), gender(query)).get(0), -1));
+                    clothes.append(clothe(suited(Integer.parseInt(query.get("tp")), gender(query)).get(0), -1));
                     break;
                 case "getclothelist":
-                    List<String[]> list = suited(temperature(query.get("tp")), gender(query));
+                    List<String[]> list = suited(Integer.parseInt(query.get("tp")), gender(query));
                     for (int i = 0; i < 5; i++) {
                         clothes.append(i == 0 ? "" : ",").append(clothe(list.get(i), -1));
                     }
@@ -178,7 +178,7 @@ public class StubServer {
                 case "weekendclothe":
                     String gender = gender(query);
                     for (int day = 1; day <= 6; day++) {
-                        int temperature = temperature(query.get("d" + day));
+                        int temperature = Integer.parseInt(query.get("d" + day));
                         clothes.append(day == 1 ? "" : ",").append(clothe(suited(temperature, gender).get(0), day));
                     }
                     break;
@@ -190,10 +190,6 @@ public class StubServer {
             // a missing or malformed parameter
             return FALSE;
         }
-    }
-
-    private static int temperature(String value) {
-        return Integer.parseInt(value);
     }
 
     private static String gender(Map<String, String> query) {
