@@ -24,8 +24,8 @@ public class MOActivityAddCity extends SherlockFragmentActivity{
     }
 
     /**
-     * Add button handler: stores a non-empty name, then brings the main screen back, which
-     * builds its pages from the stored cities, since the settings tap finished it.
+     * Add button handler: stores a non-empty name and hands it back to the settings page, which
+     * adds its page.
      * @param view The button view
      */
     public void onAddButtonClicked(View view){
@@ -36,7 +36,6 @@ public class MOActivityAddCity extends SherlockFragmentActivity{
             setResult(MOFragmentSettings.REQUEST_CODE.ADD_CITY_OK, new Intent().putExtra("city", city));
         }
 
-        startActivity(new Intent(this, MOActivityMain.class));
         finish();
     }
 }

@@ -241,7 +241,6 @@ public class MOFragmentSettings extends MOFragmentSlidingAbstract {
             Intent i = new Intent(getActivity(), MOActivityAddCity.class);
             i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivityForResult(i, REQUEST_CODE.ADD_CITY);
-            getActivity().finish();
           } else {
             // Any other row asks the pager to move to that city's page by name.
             OttoBusSington.getInstance().post(new PagerEvent.PagerMove(holder.textviewCityName.getText().toString()));

@@ -1,11 +1,13 @@
 package com.dalvizo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -58,22 +60,28 @@ public class MOFragmentSettingsTest extends AppTestBase {
         assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.btn_delete).getVisibility());
     }
 
+    private Intent mAddCityIntent;
+
+    /** Taps the blank last row; the main screen goes to the background as on a device. */
     private MOActivityAddCity openAddCity() {
         ListView list = openSettings();
         list.getChildAt(list.getChildCount() - 1).performClick();
-        assertTrue(mMain.isFinishing());
-        Intent intent = shadowOf(mMain).getNextStartedActivityForResult().intent;
-        assertEquals(MOActivityAddCity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(MOActivityAddCity.class, intent).setup().get();
+        assertFalse(mMain.isFinishing());
+        mAddCityIntent = shadowOf(mMain).getNextStartedActivityForResult().intent;
+        assertEquals(MOActivityAddCity.class.getName(), mAddCityIntent.getComponent().getClassName());
+        mController.pause().saveInstanceState(new Bundle()).stop();
+        return Robolectric.buildActivity(MOActivityAddCity.class, mAddCityIntent).setup().get();
     }
 
+    /** Adds the name and hands the screen's result back to the main screen. */
     private void confirm(MOActivityAddCity addCity, String name) {
         ((EditText) addCity.findViewById(R.id.edittext_city)).setText(name);
         addCity.findViewById(R.id.button_add).performClick();
         assertTrue(addCity.isFinishing());
-        Intent intent = shadowOf(addCity).getNextStartedActivity();
-        assertEquals(MOActivityMain.class.getName(), intent.getComponent().getClassName());
-        mMain = Robolectric.buildActivity(MOActivityMain.class, intent).setup().get();
+        mController.restart();
+        shadowOf(mMain).receiveResult(mAddCityIntent, shadowOf(addCity).getResultCode(),
+                shadowOf(addCity).getResultIntent());
+        mController.resume();
         idle();
     }
 
