@@ -61,6 +61,9 @@ public class MOFragmentPagesTest extends AppTestBase {
         startMain();
         ViewGroup week = (ViewGroup) page(0).getView().findViewById(R.id.content);
         waitFor("week clothes", () -> week.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+        // coming back to the screen loads the week again into the same rows
+        mController.pause().resume();
+        waitFor("week clothes again", () -> StubServer.REQUESTS.stream().filter(r -> r.contains("weekendclothe?")).count() == 2);
 
         // the drawer's spinner, then one row a day
         assertEquals(7, week.getChildCount());

@@ -59,8 +59,8 @@ public class MOWeeklyWeatherLayout extends LinearLayout {
 	}
 
 	/**
-	 * Needs at least six entries in both dailyWeather and mWeekDays. Each call appends six new
-	 * rows.
+	 * Needs at least six entries in both dailyWeather and mWeekDays. The six rows are made on the
+	 * first call and refilled on later ones.
 	 */
 	private void inititlizeViews(ArrayList<DailyWeather> dailyWeather) {
 		LayoutInflater li = (LayoutInflater) 
@@ -71,7 +71,7 @@ public class MOWeeklyWeatherLayout extends LinearLayout {
 		
 		
 		// create view
-		for(int i=0;i<6;i++)  {
+		for(int i=mDailyViews.size();i<6;i++)  {
 			View view = li.inflate(R.layout.slidingdrawer_daily_content, null, false);
 			this.addView(view, params);
 			
