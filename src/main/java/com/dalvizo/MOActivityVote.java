@@ -114,7 +114,8 @@ public class MOActivityVote extends SherlockFragmentActivity{
 
         LayoutInflater inflater = getLayoutInflater();
 
-        // New views are appended to whatever the layout already holds.
+        // Each reply replaces the views of the one before, since every start fetches the list.
+        mLayoutHorizontal.removeAllViews();
         for(int i=0; i<mWearList.length; i++){
 
             // inflate a view from the XML layout

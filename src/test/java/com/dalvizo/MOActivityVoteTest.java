@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.StubServer;
@@ -23,6 +24,7 @@ import stubs.StubServer;
 public class MOActivityVoteTest extends AppTestBase {
 
     private Intent mVoteIntent;
+    private ActivityController<MOActivityVote> mVoteController;
 
     /** Taps the clothes picture on Seoul's page and opens the vote screen it starts. */
     private MOActivityVote openVote() {
@@ -32,7 +34,8 @@ public class MOActivityVoteTest extends AppTestBase {
             page(0).getView().findViewById(R.id.imageview_wear).performClick();
             mVoteIntent = shadowOf(mMain).getNextStartedActivity();
         }
-        MOActivityVote vote = Robolectric.buildActivity(MOActivityVote.class, mVoteIntent).setup().get();
+        mVoteController = Robolectric.buildActivity(MOActivityVote.class, mVoteIntent).setup();
+        MOActivityVote vote = mVoteController.get();
         waitFor("clothes list", () -> vote.findViewById(R.id.layout_vote_main).getVisibility() == View.VISIBLE);
         return vote;
     }
@@ -52,6 +55,10 @@ public class MOActivityVoteTest extends AppTestBase {
         assertEquals(-3, mVoteIntent.getIntExtra("temperatrue", 0));
         assertArrayEquals(new int[] {0xFFF15A29, 0xFF8CC1E3, 0xFFC3FFEA},
                 ((GradientDrawable) vote.findViewById(R.id.layout_vote_background).getBackground()).getColors());
+        // leaving and coming back fetches the list again, which replaces the one shown
+        View first = clothe(vote, 0);
+        mVoteController.pause().stop().restart().resume();
+        waitFor("clothes list again", () -> clothe(vote, 0) != first);
         assertEquals(5, ((ViewGroup) vote.findViewById(R.id.layout_horizontal)).getChildCount());
         assertEquals(View.GONE, vote.findViewById(R.id.layout_progress).getVisibility());
         int before = votes(vote, 1);
