@@ -127,6 +127,8 @@ public class MOFragmentPages extends MOFragmentSlidingAbstract{
     public void onDestroyView() {
         super.onDestroyView();
         OttoBusSington.getInstance().unregister(this);
+        // The week drawer registers itself when it is inflated and goes with this view.
+        OttoBusSington.getInstance().unregister(mSlidingContent);
     }
 
     @Override

@@ -11,9 +11,18 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.dalvizo.http.JsonResponseWeekClothes;
+import com.squareup.otto.DeadEvent;
+import com.squareup.otto.OttoBusSington;
+import com.squareup.otto.Subscribe;
+
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 
@@ -57,7 +66,7 @@ public class MOFragmentPagesTest extends AppTestBase {
     }
 
     @Test
-    public void drawerShowsSixDaysFromTomorrowWithClothes() {
+    public void drawerShowsSixDaysFromTomorrowWithClothes() throws Exception {
         startMain();
         ViewGroup week = (ViewGroup) page(0).getView().findViewById(R.id.content);
         waitFor("week clothes", () -> week.findViewById(R.id.progressbar).getVisibility() == View.GONE);
@@ -79,6 +88,20 @@ public class MOFragmentPagesTest extends AppTestBase {
         assertEquals("3°", ((TextView) tomorrow.findViewById(R.id.textview_daily_high)).getText());
         assertEquals("-6°", ((TextView) tomorrow.findViewById(R.id.textview_daily_row)).getText());
         assertEquals(R.drawable.ic_few_cloud, drawableOf((ImageView) tomorrow.findViewById(R.id.imageview_daily_icon)));
+
+        // once the screen is closed, a late week reply finds no drawer on the bus
+        mController.pause().stop().destroy();
+        List<DeadEvent> dead = new ArrayList<>();
+        Object listener = new Object() {
+            @Subscribe
+            public void onDead(DeadEvent event) {
+                dead.add(event);
+            }
+        };
+        OttoBusSington.getInstance().register(listener);
+        OttoBusSington.getInstance().post(new JsonResponseWeekClothes.ResponseEvent(
+                new JSONObject("{\"data\":{\"clothe\":[]}}"), "", "SEOUL"));
+        assertEquals(1, dead.size());
     }
 
     @Test
