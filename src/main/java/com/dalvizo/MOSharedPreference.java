@@ -3,6 +3,8 @@ package com.dalvizo;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.regex.Pattern;
+
 /**
  * Process-wide singleton over the private "SETTINGS" file; getInstance returns null until
  * initialize has run.
@@ -103,8 +105,8 @@ public class MOSharedPreference {
 
   public String removeCity(String city) {
     String sharedPositions = mSharedPreference.getString(PREFERENCE_POSITION, "");
-    // Removes every occurrence of the name followed by a comma.
-    String result = sharedPositions.replace(city + ",", "");
+    // Removes every entry that is exactly this name, leaving names that only end with it.
+    String result = ("," + sharedPositions).replaceAll("," + Pattern.quote(city) + "(?=,)", "").substring(1);
     SharedPreferences.Editor editor = mSharedPreference.edit();
     editor.putString(PREFERENCE_POSITION, result);
     editor.commit();
