@@ -65,7 +65,7 @@ public class MOActivityMain extends SherlockFragmentActivity{
 
         // fragment 의 tag 를 얻을 수 없기 때문에 도시이름으로 취급.
         // 설정 페이지는 "setting" 으로 요청된다.
-        if ("setting".equals(data.getPage())){
+        if (PagerEvent.PAGE.Setting.equals(data.getPage())){
             // The settings page is always the last entry (see setCityList).
             mViewPager.setCurrentItem(mFragmentList.size()-1, true);
         } else{

@@ -98,7 +98,7 @@ public class MOFragmentPages extends MOFragmentSlidingAbstract{
             @Override
             public void onClick(View view) {
                 // Tapping the place name asks the activity to jump to the settings page.
-                OttoBusSington.getInstance().post(new PagerEvent.PagerMove("setting"));
+                OttoBusSington.getInstance().post(new PagerEvent.PagerMove(PagerEvent.PAGE.Setting));
             }
         });
 
@@ -172,8 +172,7 @@ public class MOFragmentPages extends MOFragmentSlidingAbstract{
 
                 int tempMode = MOSharedPreference.getInstance().getTempTypeToInt();
 
-                // 16 selects Celsius, the same value onTemperatureConvert checks.
-                if (tempMode == 16){
+                if (tempMode == CelsiusFahrenheitEvent.TYPE.CELSIUS){
                     // Celsius
                     mTextViewTemperature.setText(String.valueOf(mTemperature.getCelsius()));
                 }else{
@@ -241,7 +240,7 @@ public class MOFragmentPages extends MOFragmentSlidingAbstract{
 
         // Unit switches are ignored until a clothes reply has arrived.
         if (isQueryComplete) {
-            if (event.getTempType() == 16) {
+            if (event.getTempType() == CelsiusFahrenheitEvent.TYPE.CELSIUS) {
                 // Celsius
                 mTextViewTemperature.setText(String.valueOf(mTemperature.getCelsius()));
             } else {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.squareup.otto.OttoBusSington;
 import com.dalvizo.event.CelsiusFahrenheitEvent;
+import com.dalvizo.event.GenderEvent;
 import com.dalvizo.event.PagerEvent;
 
 import java.util.ArrayList;
@@ -53,8 +54,8 @@ public class MOFragmentSettings extends MOFragmentSlidingAbstract {
     mCityList.setDividerHeight(16);
     mCityList.setAdapter(mAdapter);
     mRadioTemp = (RadioGroup) v.findViewById(R.id.radiogroup_temp);
-    // Both buttons are reset to grey and the checked one turns white; the unit is stored as 0x10
-    // for Celsius and 0x20 otherwise.
+    // Both buttons are reset to grey and the checked one turns white; the unit is stored as
+    // CELSIUS or FAHRENHEIT.
     mRadioTemp.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
       @Override
@@ -63,9 +64,9 @@ public class MOFragmentSettings extends MOFragmentSlidingAbstract {
         ((RadioButton)getView().findViewById(R.id.btn_fahrenheit)).setTextColor(0xff4d4d4d);
         ((RadioButton)getView().findViewById(checkedId)).setTextColor(0xffffffff);
         if(checkedId == R.id.btn_celsius) {
-          MOSharedPreference.getInstance().saveIntToPreference(MOSharedPreference.PREFERENCE_TEMP, 0x10);
+          MOSharedPreference.getInstance().saveIntToPreference(MOSharedPreference.PREFERENCE_TEMP, CelsiusFahrenheitEvent.TYPE.CELSIUS);
         } else {
-          MOSharedPreference.getInstance().saveIntToPreference(MOSharedPreference.PREFERENCE_TEMP, 0x20);
+          MOSharedPreference.getInstance().saveIntToPreference(MOSharedPreference.PREFERENCE_TEMP, CelsiusFahrenheitEvent.TYPE.FAHRENHEIT);
         }
 
         // The event carries the value read back from preferences, so subscribers see exactly the
@@ -82,11 +83,11 @@ public class MOFragmentSettings extends MOFragmentSlidingAbstract {
         ((RadioButton)getView().findViewById(R.id.btn_female)).setTextColor(0xff4d4d4d);
         ((RadioButton)getView().findViewById(checkedId)).setTextColor(0xffffffff);
 
-        // Same coding as temperature: 0x10 for male and 0x20 for female.
+        // Stored with the same two values as the temperature unit.
         if(checkedId == R.id.btn_male) {
-          MOSharedPreference.getInstance().saveIntToPreference(MOSharedPreference.PREFERENCE_GENDER, 0x10);
+          MOSharedPreference.getInstance().saveIntToPreference(MOSharedPreference.PREFERENCE_GENDER, GenderEvent.TYPE.MALE);
         } else {
-          MOSharedPreference.getInstance().saveIntToPreference(MOSharedPreference.PREFERENCE_GENDER, 0x20);
+          MOSharedPreference.getInstance().saveIntToPreference(MOSharedPreference.PREFERENCE_GENDER, GenderEvent.TYPE.FEMALE);
         }
       }
     });

@@ -3,6 +3,9 @@ package com.dalvizo;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.dalvizo.event.CelsiusFahrenheitEvent;
+import com.dalvizo.event.GenderEvent;
+
 import java.util.regex.Pattern;
 
 /**
@@ -71,17 +74,17 @@ public class MOSharedPreference {
   }
 
   public String getGender() {
-    // 0x10, and a missing key, mean MALE; any other value means FEMALE. Temperature uses the same
-    // rule for Celsius.
-    return mSharedPreference.getInt(PREFERENCE_GENDER, 0x10) == 0x10 ? MALE : FEMALE;
+    // TYPE.MALE, and a missing key, mean MALE; any other value means FEMALE. Temperature uses the
+    // same rule for Celsius.
+    return mSharedPreference.getInt(PREFERENCE_GENDER, GenderEvent.TYPE.MALE) == GenderEvent.TYPE.MALE ? MALE : FEMALE;
   }
 
   public String getTempTypeToString() {
-    return mSharedPreference.getInt(PREFERENCE_TEMP, 0x10) == 0x10 ? CELSIUSE : FAHRENHEIT;
+    return mSharedPreference.getInt(PREFERENCE_TEMP, CelsiusFahrenheitEvent.TYPE.CELSIUS) == CelsiusFahrenheitEvent.TYPE.CELSIUS ? CELSIUSE : FAHRENHEIT;
   }
 
   public int getTempTypeToInt() {
-    return mSharedPreference.getInt(PREFERENCE_TEMP, 0x10);
+    return mSharedPreference.getInt(PREFERENCE_TEMP, CelsiusFahrenheitEvent.TYPE.CELSIUS);
   }
 
   public void saveIntToPreference(String key, int number) {
