@@ -149,7 +149,7 @@ public class MOFragmentPages extends MOFragmentSlidingAbstract{
             try{
                 // Only the first weather entry is used; a missing array or object throws, and the
                 // catch below skips the update.
-                JSONObject weather = (JSONObject)root.optJSONArray("weather").optJSONObject(0);
+                JSONObject weather = root.optJSONArray("weather").optJSONObject(0);
                 JSONObject main = root.optJSONObject("main");
 
                 mTextViewWeatherDesc.setText(weather.optString("main").toUpperCase());

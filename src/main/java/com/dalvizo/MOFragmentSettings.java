@@ -213,7 +213,7 @@ public class MOFragmentSettings extends MOFragmentSlidingAbstract {
     @Override
     public void onClick(final View v) {
       // The tag holds the city name set in getView.
-      String msg = String.format("remove %s?", (String) v.getTag());
+      String msg = String.format("remove %s?", v.getTag());
       new AlertDialog.Builder(getActivity()).setTitle("Remove").setMessage(msg).
         setPositiveButton("ok", new DialogInterface.OnClickListener() {
 

@@ -78,8 +78,7 @@ public class MOHttpRequesterForREST {
         public JsonObjectRequest createRequest(JsonResponseInterface responseListener) {
             String url = generateUrl();
             responseListener.setQuery(url);
-            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, responseListener, responseListener);
-            return request;
+            return new JsonObjectRequest(Request.Method.GET, url, null, responseListener, responseListener);
         }
 
         private String generateUrl() {
