@@ -28,7 +28,7 @@ public class MOActivityVote extends SherlockFragmentActivity{
     /**
      * Server image ids, set as view tags and sent back when voting.
      */
-    private int[] mWearListToString = new int[5];
+    private int[] mWearImageIds = new int[5];
     private int[] mVoteCount = new int[5];
 
     private ImageView mImageViewVoted;
@@ -90,7 +90,7 @@ public class MOActivityVote extends SherlockFragmentActivity{
             // For example, image 1206 resolves to R.drawable.wear_1206; getIdentifier returns 0
             // when no such drawable exists.
             int id = getResources().getIdentifier("wear_" +datas.get(i).image, "drawable", getPackageName());
-            mWearListToString[i] = datas.get(i).image;
+            mWearImageIds[i] = datas.get(i).image;
             mVoteCount[i] = datas.get(i).voteCount;
             mWearList[i] = id;
         }
@@ -123,7 +123,7 @@ public class MOActivityVote extends SherlockFragmentActivity{
 
 
             ((ImageView)view.findViewById(R.id.imageview_vote_wear)).setImageResource(mWearList[i]);
-            ((ImageView)view.findViewById(R.id.imageview_vote_wear)).setTag(mWearListToString[i]);
+            ((ImageView)view.findViewById(R.id.imageview_vote_wear)).setTag(mWearImageIds[i]);
             ((TextView)view.findViewById(R.id.textview_votecount)).setText(String.valueOf(mVoteCount[i]));
 
             mLayoutHorizontal.addView(view);
@@ -153,7 +153,7 @@ public class MOActivityVote extends SherlockFragmentActivity{
     public void onVoteButtonClicked(View view){
 
         if (mImageViewVoted.getTag() != null) {
-            // The tag is the int id from mWearListToString, boxed by setTag.
+            // The tag is the int id from mWearImageIds, boxed by setTag.
             int selectedClothesId = (Integer)mImageViewVoted.getTag();
             MOHttpManager.getInstance().getHttpForRestManager().requestVoteClothes(selectedClothesId);
 
