@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.dalvizo.event.CelsiusFahrenheitEvent;
 import com.dalvizo.http.JsonResponseWeekClothes;
 import com.squareup.otto.DeadEvent;
 import com.squareup.otto.OttoBusSington;
@@ -112,7 +113,7 @@ public class MOFragmentPagesTest extends AppTestBase {
 
         ((RadioButton) page(2).getView().findViewById(R.id.btn_fahrenheit)).performClick();
 
-        assertEquals(0x20, MOSharedPreference.getInstance().getTempTypeToInt());
+        assertEquals(CelsiusFahrenheitEvent.TYPE.FAHRENHEIT, MOSharedPreference.getInstance().getTempTypeToInt());
         assertEquals("26", text(0, R.id.textview_temperature));
         assertEquals("93", text(1, R.id.textview_temperature));
 
